@@ -49,7 +49,7 @@ public class AnalyzerKotlinAnalysisApiBasedDeclarationNavigationPolicyImpl: Kotl
         return sequence {
             for (ktFile in getKtFilesInPackage(scope, classId.packageFqName, project)) {
                 // Each file contributes at most one class, and files without a match are skipped.
-                yield(findClassLikeDeclaration(ktFile, relativeClassName) ?: continue)
+                yield(findClassLikeDeclaration<KtClassOrObject>(ktFile, relativeClassName) ?: continue)
             }
         }
     }
@@ -62,7 +62,7 @@ public class AnalyzerKotlinAnalysisApiBasedDeclarationNavigationPolicyImpl: Kotl
         val relativeClassName = classId.relativeClassName
         return sequence {
             for (ktFile in getKtFilesInPackage(scope, classId.packageFqName, project)) {
-                yield(findClassLikeDeclaration(ktFile, relativeClassName) ?: continue)
+                yield(findClassLikeDeclaration<KtTypeAlias>(ktFile, relativeClassName) ?: continue)
             }
         }
     }
@@ -87,7 +87,7 @@ public class AnalyzerKotlinAnalysisApiBasedDeclarationNavigationPolicyImpl: Kotl
                 .firstOrNull { it.name == name }
                 ?: return null
         }
-        return current as K
+        return current as? K
     }
 
     // Walks the library roots of the scope's modules breadth-first and yields Kotlin files of the given package.

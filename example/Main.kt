@@ -1,0 +1,71 @@
+package com.jetbrains.analyzer.example
+
+import com.intellij.openapi.application.Application
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.platform.backend.workspace.VirtualFileUrl
+import com.intellij.platform.backend.workspace.workspaceModel
+import com.intellij.platform.workspace.jps.entities.LibraryEntity
+import com.intellij.platform.workspace.jps.entities.LibraryRoot
+import com.intellij.platform.workspace.jps.entities.LibraryRootTypeId
+import com.intellij.psi.PsiElementFinder
+import com.jetbrains.analyzer.api.AnalyzerFileSystems
+import com.jetbrains.analyzer.bootstrap.AnalyzerContainerBuilder
+import com.jetbrains.analyzer.kotlin.createKotlinWorkspaceModelCaches
+import com.jetbrains.analyzer.kotlin.getKotlinPlugin
+import com.jetbrains.analyzer.kotlin.initKotlinApplicationContainer
+import com.jetbrains.analyzer.kotlin.initKotlinProjectContainer
+import com.jetbrains.analyzer.kotlin.initKotlinWorkspaceModelCaches
+import com.jetbrains.analyzer.kotlin.registerLLFirSessionServices
+import java.nio.file.Path
+import org.jetbrains.kotlin.analysis.api.projectStructure.KaLibraryModule
+import org.jetbrains.kotlin.analysis.api.projectStructure.KaLibrarySourceModule
+import org.jetbrains.kotlin.analysis.low.level.api.fir.caches.cleanable.NoOpValueReferenceCleaner
+import org.jetbrains.kotlin.analysis.low.level.api.fir.sessions.cache.LLFirSessionCacheStorage
+import org.jetbrains.kotlin.idea.navigation.KotlinAnalysisApiBasedDeclarationNavigationPolicyImpl
+import org.jetbrains.kotlin.idea.navigation.KotlinAnalysisApiBasedDeclarationNavigationPolicyImpl.Scope
+import org.jetbrains.kotlin.name.CallableId
+import org.jetbrains.kotlin.name.ClassId
+import org.jetbrains.kotlin.name.Name
+import org.jetbrains.kotlin.name.isOneSegmentFQN
+import org.jetbrains.kotlin.psi.KtCallableDeclaration
+import org.jetbrains.kotlin.psi.KtDeclaration
+import org.jetbrains.kotlin.psi.KtFile
+
+/**
+ * The start: does the host's part. Loads the Kotlin plug-in into an application and a project,
+ * registers the Kotlin services, adds a library whose source root is the first argument, and looks
+ * up each further argument, a class id such as `com/example/Outer.Inner`, in its sources.
+ */
+fun main(args: Array<String>) {
+    val application = Application()
+    val project = Project()
+    project.extensionArea.registerExtensionPoint(PsiElementFinder.EP.name)
+    getKotlinPlugin().registerIn(application)
+    getKotlinPlugin().registerIn(project)
+    AnalyzerContainerBuilder(application).initKotlinApplicationContainer(AnalyzerFileSystems())
+    with(AnalyzerContainerBuilder(project)) {
+        initKotlinProjectContainer(project)
+        initKotlinWorkspaceModelCaches(project, createKotlinWorkspaceModelCaches(project))
+        registerLLFirSessionServices(project, LLFirSessionCacheStorage.createEmpty { NoOpValueReferenceCleaner() }, writable = true)
+    }
+    val sourceRoot = VirtualFileUrl(Path.of(args[0]).toAbsolutePath().toUri().toString())
+    project.workspaceModel.addLibrary(LibraryEntity("example", listOf(LibraryRoot(sourceRoot, LibraryRootTypeId.SOURCES)), null))
+
+    val policy = application.getService(KotlinAnalysisApiBasedDeclarationNavigationPolicyImpl::class.java)
+    val scope = Scope(listOf(KaLibrarySourceModule(KaLibraryModule("example"))))
+    for (arg in args.drop(1)) {
+        val classId = ClassId.fromString(arg)
+        var hits: Sequence<KtDeclaration> =
+            policy.getClassesByClassId(classId, project, scope) + policy.getTypeAliasesByClassId(classId, project, scope)
+        if (classId.relativeClassName.isOneSegmentFQN()) {
+            val name = classId.relativeClassName.asString()
+            // The compiled declaration that navigation starts from.
+            val compiled = KtFile(project, VirtualFile(Path.of("$name.kt")), "fun $name()").declarations.single()
+            val callableId = CallableId(classId.packageFqName, Name(name))
+            hits += policy.getTopLevelCallablesByName(compiled as KtCallableDeclaration, callableId, project, scope)
+        }
+        val found = hits.map { "$arg: ${it::class.simpleName} ${it.name} in ${it.containingKtFile.virtualFile.path}" }.toList()
+        println(found.ifEmpty { listOf("$arg: not found") }.joinToString("\n"))
+    }
+}

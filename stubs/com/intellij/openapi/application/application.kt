@@ -1,0 +1,11 @@
+// Stand-in for this host package.
+package com.intellij.openapi.application
+
+import com.intellij.openapi.components.ComponentManager
+
+class Application : ComponentManager()
+
+private val writeLock = Any()
+
+/** Runs the action holding the one write lock. */
+fun <T> runWriteAction(action: () -> T): T = synchronized(writeLock) { action() }

@@ -1,0 +1,12 @@
+// Stand-in for this host package: logging through java.util.logging.
+package com.intellij.openapi.diagnostic
+
+import java.util.logging.Level
+
+class Logger(private val delegate: java.util.logging.Logger) {
+    fun error(t: Throwable) = delegate.log(Level.SEVERE, t.toString(), t)
+}
+
+/** A logger named after the calling file's class. */
+fun fileLogger(): Logger =
+    Logger(java.util.logging.Logger.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).callerClass.name))

@@ -1,0 +1,6 @@
+// Stand-in for this host package.
+package com.intellij.util
+
+fun interface Processor<T> {
+    fun process(t: T): Boolean
+}
