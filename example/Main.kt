@@ -29,7 +29,6 @@ import org.jetbrains.kotlin.name.ClassId
 import org.jetbrains.kotlin.name.Name
 import org.jetbrains.kotlin.name.isOneSegmentFQN
 import org.jetbrains.kotlin.psi.KtCallableDeclaration
-import org.jetbrains.kotlin.psi.KtDeclaration
 import org.jetbrains.kotlin.psi.KtFile
 
 /**
@@ -56,15 +55,13 @@ fun main(args: Array<String>) {
     val scope = Scope(listOf(KaLibrarySourceModule(KaLibraryModule("example"))))
     for (arg in args.drop(1)) {
         val classId = ClassId.fromString(arg)
-        var hits: Sequence<KtDeclaration> =
-            policy.getClassesByClassId(classId, project, scope) + policy.getTypeAliasesByClassId(classId, project, scope)
-        if (classId.relativeClassName.isOneSegmentFQN()) {
-            val name = classId.relativeClassName.asString()
-            // The compiled declaration that navigation starts from.
+        val name = classId.relativeClassName.asString()
+        // A top-level callable is navigated to from its compiled declaration.
+        val callables = if (!classId.relativeClassName.isOneSegmentFQN()) emptySequence() else {
             val compiled = KtFile(project, VirtualFile(Path.of("$name.kt")), "fun $name()").declarations.single()
-            val callableId = CallableId(classId.packageFqName, Name(name))
-            hits += policy.getTopLevelCallablesByName(compiled as KtCallableDeclaration, callableId, project, scope)
+            policy.getTopLevelCallablesByName(compiled as KtCallableDeclaration, CallableId(classId.packageFqName, Name(name)), project, scope)
         }
+        val hits = policy.getClassesByClassId(classId, project, scope) + policy.getTypeAliasesByClassId(classId, project, scope) + callables
         val found = hits.map { "$arg: ${it::class.simpleName} ${it.name} in ${it.containingKtFile.virtualFile.path}" }.toList()
         println(found.ifEmpty { listOf("$arg: not found") }.joinToString("\n"))
     }

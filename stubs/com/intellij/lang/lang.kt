@@ -6,15 +6,12 @@ import com.intellij.openapi.util.KeyedExtensionCollector
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiFile
 
-/** A language and the extension of its files. */
 open class Language(val id: String, val fileExtension: String)
 
 interface ParserDefinition {
     fun createFile(project: Project, file: VirtualFile): PsiFile
 }
 
-class LanguageParserDefinitions : KeyedExtensionCollector<Language, ParserDefinition>() {
-    companion object {
-        val INSTANCE = LanguageParserDefinitions()
-    }
+object LanguageParserDefinitions : KeyedExtensionCollector<Language, ParserDefinition>() {
+    val INSTANCE = this
 }

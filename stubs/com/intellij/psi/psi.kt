@@ -12,7 +12,6 @@ import com.intellij.util.Processor
 import java.util.concurrent.ConcurrentHashMap
 
 open class PsiElement(val project: Project) {
-    /** Null for an element with no name. */
     open val name: String? get() = null
 }
 
@@ -28,7 +27,6 @@ class PsiPackage(project: Project, var qualifiedName: String) : PsiElement(proje
     override val name: String? get() = qualifiedName.substringAfterLast('.')
 }
 
-/** A class made in a directory, of a kind such as `Class` or `Interface`. */
 class PsiClass(val containingDirectory: PsiDirectory, override val name: String, val kind: String) :
     PsiElement(containingDirectory.project)
 
@@ -44,7 +42,6 @@ class PsiManager(private val project: Project) {
     }
 }
 
-/** One package object per qualified name. */
 class JavaPsiFacade(private val project: Project) {
     private val packages = ConcurrentHashMap<String, PsiPackage>()
 
@@ -70,12 +67,8 @@ interface PackageDirectoryProvider {
     ): Boolean
 }
 
-interface FileViewProviderFactory
+class ClassFileViewProviderFactory
 
-class ClassFileViewProviderFactory : FileViewProviderFactory
-
-class FileTypeFileViewProviders : KeyedExtensionCollector<FileType, FileViewProviderFactory>() {
-    companion object {
-        val INSTANCE = FileTypeFileViewProviders()
-    }
+object FileTypeFileViewProviders : KeyedExtensionCollector<FileType, Any>() {
+    val INSTANCE = this
 }

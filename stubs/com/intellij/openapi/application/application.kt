@@ -7,5 +7,4 @@ class Application : ComponentManager()
 
 private val writeLock = Any()
 
-/** Runs the action holding the one write lock. */
 fun <T> runWriteAction(action: () -> T): T = synchronized(writeLock) { action() }

@@ -19,7 +19,6 @@ open class ComponentManager {
     fun <T : Any> getService(serviceClass: Class<T>): T =
         serviceClass.cast(services.computeIfAbsent(serviceClass) { lazy { instantiate(serviceClass) } }.value)
 
-    /** Calls the one constructor, with this container where it takes one. */
     fun instantiate(implementation: Class<*>): Any = implementation.constructors.single()
         .let { if (it.parameterCount == 0) it.newInstance() else it.newInstance(this) }
 }
@@ -32,7 +31,6 @@ class ExtensionsArea {
     @Suppress("UNCHECKED_CAST")
     fun <T : Any> getExtensionPointIfRegistered(name: String) = points[name] as ExtensionPoint<T>?
 
-    /** Registers the point on first use. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Any> getExtensionPoint(name: String) = registerExtensionPoint(name) as ExtensionPoint<T>
 }

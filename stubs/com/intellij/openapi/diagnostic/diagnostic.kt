@@ -7,6 +7,5 @@ class Logger(private val delegate: java.util.logging.Logger) {
     fun error(t: Throwable) = delegate.log(Level.SEVERE, t.toString(), t)
 }
 
-/** A logger named after the calling file's class. */
 fun fileLogger(): Logger =
     Logger(java.util.logging.Logger.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).callerClass.name))

@@ -5,12 +5,6 @@ import com.intellij.openapi.util.KeyedExtensionCollector
 
 interface FileType
 
-interface BinaryFileDecompiler
-
-class BinaryFileTypeDecompilers : KeyedExtensionCollector<FileType, BinaryFileDecompiler>() {
-    companion object {
-        private val instance = BinaryFileTypeDecompilers()
-
-        fun getInstance() = instance
-    }
+object BinaryFileTypeDecompilers : KeyedExtensionCollector<FileType, Any>() {
+    fun getInstance() = this
 }

@@ -3,7 +3,6 @@ package com.intellij.openapi.util
 
 import java.util.concurrent.ConcurrentHashMap
 
-/** Extensions by key, each added explicitly. */
 open class KeyedExtensionCollector<K : Any, T : Any> {
     val explicitExtensions: MutableMap<K, T> = ConcurrentHashMap()
 

@@ -4,10 +4,6 @@ package com.intellij.psi.stubs
 import com.intellij.openapi.fileTypes.FileType
 import com.intellij.openapi.util.KeyedExtensionCollector
 
-interface BinaryFileStubBuilder
-
-class BinaryFileStubBuilders : KeyedExtensionCollector<FileType, BinaryFileStubBuilder>() {
-    companion object {
-        val INSTANCE = BinaryFileStubBuilders()
-    }
+object BinaryFileStubBuilders : KeyedExtensionCollector<FileType, Any>() {
+    val INSTANCE = this
 }

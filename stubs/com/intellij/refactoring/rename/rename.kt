@@ -13,7 +13,6 @@ interface RenameRefactoringDialog
 class RenameDialog : RenameRefactoringDialog
 
 object PsiElementRenameHandler {
-    /** An element with no name cannot be renamed. */
     fun getRenameErrorMessage(project: Project, editor: Editor?, element: PsiElement): String? =
         if (element.name.isNullOrEmpty()) "An element with no name cannot be renamed" else null
 }
@@ -28,7 +27,6 @@ abstract class RenamePsiElementProcessor {
 }
 
 abstract class RenamePsiPackageProcessor : RenamePsiElementProcessor() {
-    /** Replaces the last segment of the package's qualified name. */
     open fun renameElement(element: PsiElement, newName: String, usages: Array<UsageInfo>, listener: RefactoringElementListener?) {
         val psiPackage = element as PsiPackage
         val parent = psiPackage.qualifiedName.substringBeforeLast('.', "")

@@ -6,7 +6,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class Topic<L : Any>(val displayName: String, val listenerClass: Class<L>)
 
-/** Keeps each topic's subscribers in the order they came. */
 class MessageBus {
     private val subscribers = ConcurrentHashMap<Topic<*>, MutableList<Any>>()
 

@@ -2,12 +2,9 @@
 package org.jetbrains.kotlin.idea
 
 import com.intellij.lang.Language
-import com.intellij.lang.folding.FoldingBuilder
 
-class KotlinLanguage private constructor() : Language("kotlin", "kt") {
-    companion object {
-        val INSTANCE = KotlinLanguage()
-    }
+object KotlinLanguage : Language("kotlin", "kt") {
+    val INSTANCE = this
 }
 
-class KotlinFoldingBuilder : FoldingBuilder
+class KotlinFoldingBuilder

@@ -5,7 +5,6 @@ data class Name(val identifier: String) {
     fun asString() = identifier
 }
 
-/** A dotted name; the root package's is empty. */
 data class FqName(private val fqName: String) {
     fun asString() = fqName
 
@@ -14,10 +13,8 @@ data class FqName(private val fqName: String) {
 
 fun FqName.isOneSegmentFQN(): Boolean = asString().isNotEmpty() && '.' !in asString()
 
-/** A class by its package and its name in the package, `Outer.Inner` for a nested one. */
 data class ClassId(val packageFqName: FqName, val relativeClassName: FqName) {
     companion object {
-        /** Reads `com/example/Outer.Inner`. */
         fun fromString(string: String) =
             ClassId(FqName(string.substringBeforeLast('/', "").replace('/', '.')), FqName(string.substringAfterLast('/')))
     }

@@ -14,7 +14,6 @@ class WorkspaceModel {
     var currentSnapshot = EntityStorage(emptyList())
         private set
 
-    /** Replaces the snapshot with one that also holds the library. */
     @Synchronized
     fun addLibrary(library: LibraryEntity) {
         currentSnapshot = EntityStorage(currentSnapshot.libraries + library)

@@ -1,9 +1,6 @@
 // Stand-in for this host package.
 package com.intellij.psi.impl.compiled
 
-import com.intellij.openapi.fileTypes.BinaryFileDecompiler
-import com.intellij.psi.stubs.BinaryFileStubBuilder
+class ClassFileDecompiler
 
-class ClassFileDecompiler : BinaryFileDecompiler
-
-class ClassFileStubBuilder : BinaryFileStubBuilder
+class ClassFileStubBuilder

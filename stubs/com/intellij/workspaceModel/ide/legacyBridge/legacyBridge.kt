@@ -5,7 +5,6 @@ import com.intellij.openapi.roots.impl.libraries.LibraryEx
 import com.intellij.platform.workspace.jps.entities.EntityStorage
 import com.intellij.platform.workspace.jps.entities.LibraryEntity
 
-/** The library object of a workspace model library. */
 class LibraryBridge(val entity: LibraryEntity) : LibraryEx {
     override val kind get() = entity.kind
 }

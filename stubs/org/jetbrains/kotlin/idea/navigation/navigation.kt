@@ -9,9 +9,7 @@ import org.jetbrains.kotlin.psi.KtCallableDeclaration
 import org.jetbrains.kotlin.psi.KtClassOrObject
 import org.jetbrains.kotlin.psi.KtTypeAlias
 
-/** Finds the library declarations that a compiled one navigates to. */
 abstract class KotlinAnalysisApiBasedDeclarationNavigationPolicyImpl {
-    /** The modules that a lookup searches. */
     class Scope(val modules: List<KaModule>)
 
     abstract fun getTopLevelCallablesByName(

@@ -7,7 +7,6 @@ import com.intellij.openapi.fileTypes.BinaryFileTypeDecompilers
 import com.intellij.psi.FileTypeFileViewProviders
 import com.intellij.psi.PsiElementFinder
 import com.intellij.psi.impl.PsiTreeChangePreprocessor
-import com.intellij.psi.impl.compiled.ClassFileDecompiler
 import com.intellij.psi.stubs.BinaryFileStubBuilders
 import com.intellij.psi.util.PsiModificationTracker
 import com.jetbrains.analyzer.api.AnalyzerFileSystems
@@ -24,30 +23,30 @@ import org.jetbrains.kotlin.analysis.low.level.api.fir.file.structure.LLFirDecla
 import org.jetbrains.kotlin.analysis.low.level.api.fir.sessions.cache.LLFirSessionCache
 import org.jetbrains.kotlin.analysis.low.level.api.fir.sessions.cache.LLFirSessionCacheStorage
 import org.jetbrains.kotlin.analysis.low.level.api.fir.sessions.cache.LLFirSessionInvalidationTopics
-import org.jetbrains.kotlin.asJava.finder.JavaElementFinder
 import org.jetbrains.kotlin.extensions.ExtensionPointDescriptor
-import org.jetbrains.kotlin.idea.KotlinFoldingBuilder
 import org.jetbrains.kotlin.idea.KotlinLanguage
-import org.jetbrains.kotlin.idea.base.analysis.builtins.IdeBuiltInsVirtualFileProviderImpl
 import org.jetbrains.kotlin.idea.base.fir.projectStructure.provider.K2IDEProjectStructureProvider
 import org.jetbrains.kotlin.idea.base.fir.projectStructure.provider.K2IDEProjectStructureProviderCache
 import org.jetbrains.kotlin.idea.base.platforms.LibraryEffectiveKindProvider
 import org.jetbrains.kotlin.idea.navigation.KotlinAnalysisApiBasedDeclarationNavigationPolicyImpl
-import org.jetbrains.kotlin.parsing.KotlinParserDefinition
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
 class ContainersTest {
+    private fun name(instance: Any?) = instance?.javaClass?.simpleName
+
     @Test
     fun `the plug-in is one instance whose descriptors register their classes`() {
         assertSame(getKotlinPlugin(), getKotlinPlugin())
         val host = Host()
-        assertInstanceOf(AnalyzerJvmDirectoryServiceImpl::class.java, host.application.getService(CoreJavaDirectoryService::class.java))
-        assertInstanceOf(
-            AnalyzerKotlinAnalysisApiBasedDeclarationNavigationPolicyImpl::class.java,
-            host.application.getService(KotlinAnalysisApiBasedDeclarationNavigationPolicyImpl::class.java),
+        assertEquals(
+            listOf("AnalyzerJvmDirectoryServiceImpl", "AnalyzerKotlinAnalysisApiBasedDeclarationNavigationPolicyImpl", "AnalyzerLibraryEffectiveKindProvider"),
+            listOf(
+                host.application.getService(CoreJavaDirectoryService::class.java),
+                host.application.getService(KotlinAnalysisApiBasedDeclarationNavigationPolicyImpl::class.java),
+                host.project.getService(LibraryEffectiveKindProvider::class.java),
+            ).map(::name),
         )
-        assertInstanceOf(AnalyzerLibraryEffectiveKindProvider::class.java, host.project.getService(LibraryEffectiveKindProvider::class.java))
         assertEquals(2, host.extensions<Any>("com.intellij.renamePsiElementProcessor").size)
     }
 
@@ -55,30 +54,33 @@ class ContainersTest {
     fun `the application container registers Kotlin file support and a builtins provider`() {
         val host = Host()
         host.applicationBuilder.initKotlinApplicationContainer(AnalyzerFileSystems())
-        assertInstanceOf(KotlinParserDefinition::class.java, LanguageParserDefinitions.INSTANCE.explicitExtensions[KotlinLanguage.INSTANCE])
-        assertInstanceOf(KotlinFoldingBuilder::class.java, LanguageFolding.INSTANCE.explicitExtensions[KotlinLanguage.INSTANCE])
-        assertInstanceOf(ClassFileDecompiler::class.java, BinaryFileTypeDecompilers.getInstance().explicitExtensions[KotlinBuiltInFileType])
-        assertNotNull(FileTypeFileViewProviders.INSTANCE.explicitExtensions[KotlinBuiltInFileType])
-        assertNotNull(BinaryFileStubBuilders.INSTANCE.explicitExtensions[KotlinBuiltInFileType])
-        val provider = host.application.getService(BuiltinsVirtualFileProvider::class.java)
-        assertInstanceOf(AnalyzerBuiltinsVirtualFileProviderForIndexing::class.java, provider)
-
+        assertEquals(
+            listOf("KotlinParserDefinition", "KotlinFoldingBuilder", "ClassFileDecompiler", "ClassFileViewProviderFactory", "ClassFileStubBuilder"),
+            listOf(
+                LanguageParserDefinitions.INSTANCE.explicitExtensions[KotlinLanguage.INSTANCE],
+                LanguageFolding.INSTANCE.explicitExtensions[KotlinLanguage.INSTANCE],
+                BinaryFileTypeDecompilers.getInstance().explicitExtensions[KotlinBuiltInFileType],
+                FileTypeFileViewProviders.INSTANCE.explicitExtensions[KotlinBuiltInFileType],
+                BinaryFileStubBuilders.INSTANCE.explicitExtensions[KotlinBuiltInFileType],
+            ).map(::name),
+        )
+        assertEquals("AnalyzerBuiltinsVirtualFileProviderForIndexing", name(host.application.getService(BuiltinsVirtualFileProvider::class.java)))
         host.applicationBuilder.initKotlinApplicationContainer(null)
-        assertInstanceOf(IdeBuiltInsVirtualFileProviderImpl::class.java, host.application.getService(BuiltinsVirtualFileProvider::class.java))
+        assertEquals("IdeBuiltInsVirtualFileProviderImpl", name(host.application.getService(BuiltinsVirtualFileProvider::class.java)))
     }
 
     @Test
     fun `the project container registers the element finder only where its point is`() {
         val host = Host()
+        val area = host.project.extensionArea
         host.projectBuilder.initKotlinProjectContainer(host.project)
-        assertNull(host.project.extensionArea.getExtensionPointIfRegistered<PsiElementFinder>(PsiElementFinder.EP.name))
-        val structureProvider = host.project.getService(KotlinProjectStructureProvider::class.java) as K2IDEProjectStructureProvider
-        assertSame(host.project, structureProvider.project)
+        assertNull(area.getExtensionPointIfRegistered<PsiElementFinder>(PsiElementFinder.EP.name))
+        val structureProvider = host.project.getService(KotlinProjectStructureProvider::class.java)
+        assertSame(host.project, (structureProvider as K2IDEProjectStructureProvider).project)
 
-        host.project.extensionArea.registerExtensionPoint(PsiElementFinder.EP.name)
+        area.registerExtensionPoint(PsiElementFinder.EP.name)
         host.projectBuilder.initKotlinProjectContainer(host.project)
-        val finders = host.project.extensionArea.getExtensionPoint<PsiElementFinder>(PsiElementFinder.EP.name).extensions
-        assertEquals(listOf(JavaElementFinder::class.java), finders.map { it.javaClass })
+        assertEquals(listOf("JavaElementFinder"), area.getExtensionPoint<Any>(PsiElementFinder.EP.name).extensions.map(::name))
     }
 
     @Test
@@ -86,40 +88,38 @@ class ContainersTest {
         val host = Host()
         val caches = createKotlinWorkspaceModelCaches(host.project)
         host.projectBuilder.initKotlinWorkspaceModelCaches(host.project, caches)
-        val withPlugin = KaLibraryModule("a")
-        caches.compilerPluginsCache.registerPlugin(withPlugin, CompilerPluginType.SERIALIZATION, listOf("extension"))
+        val module = KaLibraryModule("a")
+        caches.compilerPluginsCache.plugins[module] = mapOf(CompilerPluginType.SERIALIZATION to listOf("extension"))
         val provider = host.project.getService(KotlinCompilerPluginsProvider::class.java)
-        val type = ExtensionPointDescriptor("strings", String::class.java)
+        val strings = ExtensionPointDescriptor("strings", String::class.java)
 
-        assertEquals(listOf("extension"), provider.getRegisteredExtensions(withPlugin, type))
-        assertTrue(provider.isPluginOfTypeRegistered(withPlugin, CompilerPluginType.SERIALIZATION))
-        assertFalse(provider.isPluginOfTypeRegistered(withPlugin, CompilerPluginType.ASSIGNMENT))
-        assertEquals(emptyList<String>(), provider.getRegisteredExtensions(KaLibraryModule("b"), type))
+        assertEquals(listOf("extension"), provider.getRegisteredExtensions(module, strings))
+        assertTrue(provider.isPluginOfTypeRegistered(module, CompilerPluginType.SERIALIZATION))
+        assertFalse(provider.isPluginOfTypeRegistered(module, CompilerPluginType.ASSIGNMENT))
+        assertEquals(listOf<String>(), provider.getRegisteredExtensions(KaLibraryModule("b"), strings))
         assertSame(caches.projectStructureProviderCache, host.project.getService(K2IDEProjectStructureProviderCache::class.java))
     }
 
     @Test
     fun `session services subscribe their listeners only when writable`() {
-        val readOnly = Host()
         val storage = LLFirSessionCacheStorage.createEmpty { NoOpValueReferenceCleaner() }
+        val topics = listOf(
+            KotlinAnalysisInWriteActionListener.TOPIC, KotlinModificationEvent.TOPIC, PsiModificationTracker.TOPIC,
+            LLFirDeclarationModificationTopics.IN_BLOCK_MODIFICATION, LLFirSessionInvalidationTopics.SESSION_INVALIDATION,
+        )
+        val readOnly = Host()
         readOnly.projectBuilder.registerLLFirSessionServices(readOnly.project, storage, writable = false)
         assertSame(storage, readOnly.project.getService(LLFirSessionCache::class.java).storage)
-        assertTrue(readOnly.project.messageBus.subscribers(KotlinModificationEvent.TOPIC).isEmpty())
+        assertTrue(topics.all { readOnly.project.messageBus.subscribers(it).isEmpty() })
 
         val writable = Host()
         writable.projectBuilder.registerLLFirSessionServices(writable.project, storage, writable = true)
-        val bus = writable.project.messageBus
-        val subscribed = listOf(
-            KotlinAnalysisInWriteActionListener.TOPIC, KotlinModificationEvent.TOPIC, PsiModificationTracker.TOPIC,
-            LLFirDeclarationModificationTopics.IN_BLOCK_MODIFICATION, LLFirSessionInvalidationTopics.SESSION_INVALIDATION,
-        ).map { topic -> bus.subscribers(topic).map { it.javaClass.simpleName } }
         assertEquals(
             listOf(
-                listOf("StateResetAnalysisInWriteActionListener"), listOf("LLKotlinModificationEventListener"),
-                listOf("LLPsiModificationTrackerListener"), listOf("LLFirInBlockModificationListenerForCodeFragments", "Listener"),
-                listOf("SessionInvalidationListener"),
+                "StateResetAnalysisInWriteActionListener", "LLKotlinModificationEventListener", "LLPsiModificationTrackerListener",
+                "LLFirInBlockModificationListenerForCodeFragments", "Listener", "SessionInvalidationListener",
             ),
-            subscribed,
+            topics.flatMap { writable.project.messageBus.subscribers(it) }.map(::name),
         )
         assertEquals(1, writable.project.extensionArea.getExtensionPoint<Any>(PsiTreeChangePreprocessor.EP.getName()).extensions.size)
     }

@@ -14,5 +14,4 @@ data class LibraryId(val name: String) {
     fun resolve(snapshot: EntityStorage): LibraryEntity? = snapshot.libraries.find { it.name == name }
 }
 
-/** A snapshot of the workspace model; it never changes. */
 class EntityStorage(val libraries: List<LibraryEntity>)

@@ -8,23 +8,17 @@ import org.jetbrains.kotlin.analysis.api.platform.projectStructure.KotlinCompile
 import org.jetbrains.kotlin.analysis.api.projectStructure.KaModule
 import org.jetbrains.kotlin.extensions.ExtensionPointDescriptor
 
-/** Per module, the compiler plug-ins that the host registered: their types and extensions. */
-class KtCompilerPluginsCache private constructor(val project: Project, val trackChanges: Boolean) {
-    private val pluginTypes = ConcurrentHashMap<KaModule, Set<CompilerPluginType>>()
-    private val extensions = ConcurrentHashMap<KaModule, List<Any>>()
-
-    fun registerPlugin(module: KaModule, pluginType: CompilerPluginType, pluginExtensions: List<Any>) {
-        pluginTypes.merge(module, setOf(pluginType), Set<CompilerPluginType>::plus)
-        extensions.merge(module, pluginExtensions, List<Any>::plus)
-    }
+class KtCompilerPluginsCache(val project: Project) {
+    /** Per module, the extensions of each compiler plug-in type that the host registered for it. */
+    val plugins = ConcurrentHashMap<KaModule, Map<CompilerPluginType, List<Any>>>()
 
     fun <T : Any> getRegisteredExtensions(module: KaModule, extensionType: ExtensionPointDescriptor<T>) =
-        extensions[module].orEmpty().filterIsInstance(extensionType.extensionClass)
+        plugins[module].orEmpty().values.flatten().filterIsInstance(extensionType.extensionClass)
 
-    fun isPluginOfTypeRegistered(module: KaModule, pluginType: CompilerPluginType) = pluginType in pluginTypes[module].orEmpty()
+    fun isPluginOfTypeRegistered(module: KaModule, pluginType: CompilerPluginType) = pluginType in plugins[module].orEmpty()
 
     companion object {
-        fun new(project: Project, trackChanges: Boolean) = KtCompilerPluginsCache(project, trackChanges)
+        fun new(project: Project, trackChanges: Boolean) = KtCompilerPluginsCache(project)
     }
 }
 
