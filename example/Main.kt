@@ -3,33 +3,20 @@ package com.jetbrains.analyzer.example
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.platform.backend.workspace.VirtualFileUrl
-import com.intellij.platform.backend.workspace.workspaceModel
-import com.intellij.platform.workspace.jps.entities.LibraryEntity
-import com.intellij.platform.workspace.jps.entities.LibraryRoot
-import com.intellij.platform.workspace.jps.entities.LibraryRootTypeId
+import com.intellij.platform.backend.workspace.*
+import com.intellij.platform.workspace.jps.entities.*
 import com.intellij.psi.PsiElementFinder
 import com.jetbrains.analyzer.api.AnalyzerFileSystems
 import com.jetbrains.analyzer.bootstrap.AnalyzerContainerBuilder
-import com.jetbrains.analyzer.kotlin.createKotlinWorkspaceModelCaches
-import com.jetbrains.analyzer.kotlin.getKotlinPlugin
-import com.jetbrains.analyzer.kotlin.initKotlinApplicationContainer
-import com.jetbrains.analyzer.kotlin.initKotlinProjectContainer
-import com.jetbrains.analyzer.kotlin.initKotlinWorkspaceModelCaches
-import com.jetbrains.analyzer.kotlin.registerLLFirSessionServices
+import com.jetbrains.analyzer.kotlin.*
 import java.nio.file.Path
-import org.jetbrains.kotlin.analysis.api.projectStructure.KaLibraryModule
-import org.jetbrains.kotlin.analysis.api.projectStructure.KaLibrarySourceModule
+import org.jetbrains.kotlin.analysis.api.projectStructure.*
 import org.jetbrains.kotlin.analysis.low.level.api.fir.caches.cleanable.NoOpValueReferenceCleaner
 import org.jetbrains.kotlin.analysis.low.level.api.fir.sessions.cache.LLFirSessionCacheStorage
 import org.jetbrains.kotlin.idea.navigation.KotlinAnalysisApiBasedDeclarationNavigationPolicyImpl
 import org.jetbrains.kotlin.idea.navigation.KotlinAnalysisApiBasedDeclarationNavigationPolicyImpl.Scope
-import org.jetbrains.kotlin.name.CallableId
-import org.jetbrains.kotlin.name.ClassId
-import org.jetbrains.kotlin.name.Name
-import org.jetbrains.kotlin.name.isOneSegmentFQN
-import org.jetbrains.kotlin.psi.KtCallableDeclaration
-import org.jetbrains.kotlin.psi.KtFile
+import org.jetbrains.kotlin.name.*
+import org.jetbrains.kotlin.psi.*
 
 /**
  * The start: does the host's part. Loads the Kotlin plug-in into an application and a project,

@@ -18,7 +18,6 @@ open class VirtualFile(val path: Path) {
 
     override fun equals(other: Any?) = other is VirtualFile && other.path == path
     override fun hashCode() = path.hashCode()
-    override fun toString() = path.toUri().toString()
 }
 
 val VirtualFile.isFile: Boolean get() = Files.isRegularFile(path)

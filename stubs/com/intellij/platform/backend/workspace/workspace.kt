@@ -10,11 +10,9 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 class WorkspaceModel {
-    @Volatile
     var currentSnapshot = EntityStorage(emptyList())
         private set
 
-    @Synchronized
     fun addLibrary(library: LibraryEntity) {
         currentSnapshot = EntityStorage(currentSnapshot.libraries + library)
     }
