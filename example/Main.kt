@@ -19,9 +19,8 @@ import org.jetbrains.kotlin.name.*
 import org.jetbrains.kotlin.psi.*
 
 /**
- * The start: does the host's part. Loads the Kotlin plug-in into an application and a project,
- * registers the Kotlin services, adds a library whose source root is the first argument, and looks
- * up each further argument, a class id such as `com/example/Outer.Inner`, in its sources.
+ * The start: does the host's part, then looks up each argument after the library's source root, a
+ * class id such as `com/example/Outer.Inner`, in those sources.
  */
 fun main(args: Array<String>) {
     val application = Application()

@@ -6,7 +6,7 @@ import com.intellij.openapi.util.KeyedExtensionCollector
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiFile
 
-open class Language(val id: String, val fileExtension: String)
+open class Language(val fileExtension: String)
 
 interface ParserDefinition {
     fun createFile(project: Project, file: VirtualFile): PsiFile

@@ -6,11 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.search.GlobalSearchScope
 import java.util.concurrent.CopyOnWriteArrayList
 
-class ID<K, V>(val name: String) {
-    companion object {
-        fun <K, V> create(name: String) = ID<K, V>(name)
-    }
-}
+class ID<K, V>(val name: String)
 
 /** An entry each time a file was indexed; a file indexed twice, under two roots say, is listed twice. */
 class FileBasedIndex {

@@ -3,7 +3,7 @@ package org.jetbrains.kotlin.idea
 
 import com.intellij.lang.Language
 
-object KotlinLanguage : Language("kotlin", "kt") {
+object KotlinLanguage : Language("kt") {
     val INSTANCE = this
 }
 

@@ -4,10 +4,12 @@ import com.intellij.core.CoreJavaDirectoryService
 import com.intellij.lang.LanguageParserDefinitions
 import com.intellij.lang.folding.LanguageFolding
 import com.intellij.openapi.application.Application
+import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.fileTypes.BinaryFileTypeDecompilers
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.roots.libraries.PersistentLibraryKind
+import com.intellij.openapi.util.Pass
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.platform.backend.workspace.*
 import com.intellij.platform.workspace.jps.entities.*
@@ -231,7 +233,7 @@ class LibraryFilesTest {
         listOf("a", "b").forEach { project.workspaceModel.addLibrary(LibraryEntity(it, listOf(root(it, LibraryRootTypeId.COMPILED)), null)) }
         val modules = listOf(KaLibraryModule("a"), KaLibraryModule("b"))
         val storage = LLFirSessionCacheStorage.createEmpty { NoOpValueReferenceCleaner() }
-        modules.forEach { storage.sessions[it] = LLFirSession(it) }
+        modules.forEach { storage.sessions[it] = it }
         val file = FileUrl(directory("a").path.resolve("A.kt").createFile().toUri().toString())
 
         assertEquals(setOf(modules[1]), storage.invalidate(listOf(file, file), project).sessions.keys)
@@ -281,8 +283,12 @@ class ExtensionsTest {
         val function = KtFile(project, VirtualFile(Path.of("f.kt")), "fun f()").declarations.single() as KtNamedFunction
         assertEquals(listOf(true, false), listOf(function, PsiElement(project)).map { processor.canRename(project, null, it) })
         assertEquals(listOf(function, function), processor.selectSuperMethods(function, listOf(function, function)))
-        assertThrows(AnalyzerUIUnsupportedException::class.java) { processor.createRenameDialog(project, function, null, null) }
-        assertThrows(AnalyzerUIUnsupportedException::class.java) { processor.createDialog(project, function, null, null) }
+        val dialogs = listOf(
+            { processor.substituteElementToRename(function, object : Editor {}, object : Pass<PsiElement>() {}) },
+            { processor.createRenameDialog(project, function, null, null) },
+            { processor.createDialog(project, function, null, null) },
+        )
+        dialogs.forEach { assertThrows(AnalyzerUIUnsupportedException::class.java) { it() } }
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for this host package; sessions hold no analysis.
+// Stand-in for this host package.
 package org.jetbrains.kotlin.analysis.low.level.api.fir.sessions.cache
 
 import com.intellij.openapi.project.Project
@@ -11,10 +11,8 @@ import org.jetbrains.kotlin.analysis.api.platform.modification.KotlinModuleState
 import org.jetbrains.kotlin.analysis.api.projectStructure.KaModule
 import org.jetbrains.kotlin.analysis.low.level.api.fir.caches.cleanable.ValueReferenceCleaner
 
-class LLFirSession(val module: KaModule)
-
 class LLFirSessionCacheStorage private constructor(val cleaner: ValueReferenceCleaner) {
-    val sessions: MutableMap<KaModule, LLFirSession> = ConcurrentHashMap()
+    val sessions: MutableMap<KaModule, Any> = ConcurrentHashMap()
 
     fun createCopy() = LLFirSessionCacheStorage(cleaner).also { it.sessions += sessions }
 
