@@ -84,7 +84,7 @@ public class AnalyzerKotlinAnalysisApiBasedDeclarationNavigationPolicyImpl: Kotl
             val name = segment.asString()
             current = current
                 .declarations
-                .firstOrNull { it.name == name }
+                .firstOrNull { it is KtClassLikeDeclaration && it.name == name }
                 ?: return null
         }
         return current as? K

@@ -174,7 +174,7 @@ class LibraryFilesTest {
     @Test
     fun `library sources are searched by class id, nested class id, type alias and callable name`() {
         directory("src/a").path.resolve("A.kt").writeText(
-            "package a\n\nclass Outer {\n    class Inner\n    fun f() {\n        class Local\n    }\n}\n\ntypealias Alias = Outer\n\nfun greet() = 1\nfun greet(n: Int) = n\n",
+            "package a\n\nfun Outer() = 0\nclass Outer {\n    fun Inner() = 0\n    class Inner\n    fun f() {\n        class Local\n    }\n}\n\ntypealias Alias = Outer\n\nfun greet() = 1\nfun greet(n: Int) = n\n",
         )
         directory("src/b").path.resolve("B.kt").writeText("package b\n\nclass Outer\nfun greet() = 2\n")
         directory("classes").path.resolve("C.kt").writeText("package a\n\nclass Compiled\n")
