@@ -19,3 +19,8 @@ class FromUnexpandedKotlinBundledMacroByNameFallbackBundledFirCompilerPluginProv
         return KotlinK2BundledCompilerPlugins.entries.find { getDefaultJarName(it) == name }?.bundledJarLocation
     }
 }
+
+/**
+ * The first dollar is escaped, so the path element stays literal macro text.
+ */
+val KOTLIN_BUNDLED_MACRO_PREFIX: Path = Path.of("\$KOTLIN_BUNDLED$")
