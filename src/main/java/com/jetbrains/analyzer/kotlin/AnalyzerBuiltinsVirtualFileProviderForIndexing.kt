@@ -12,7 +12,6 @@ class AnalyzerBuiltinsVirtualFileProviderForIndexing(val fileSystems: AnalyzerFi
         val path = VfsUtilCore.convertFromUrl(url)
         // Everything up to and including "://" is stripped, because the jar file system looks
         // files up by bare path rather than by URL.
-        val virtualFile = fileSystems.jarFileSystem.findFileByPath(path.substring(path.indexOf("://") + 3))
-        return virtualFile
+        return fileSystems.jarFileSystem.findFileByPath(path.substring(path.indexOf("://") + 3))
     }
 }

@@ -24,10 +24,10 @@ class AnalyzerJvmDirectoryServiceImpl : CoreJavaDirectoryService() {
         val qualifiedName = FileBasedIndex.getInstance()
             .getFileData(ANALYZER_DIRECTORY_INDEX_NAME, virtualFile, project)
             .keys
-            .singleOrNull() as String? ?: return null
+            .singleOrNull() ?: return null
         // The index supplies only the name; the package itself is looked up through JavaPsiFacade,
         // whose result is nullable.
-        return  JavaPsiFacade.getInstance(dir.project).findPackage(qualifiedName)
+        return JavaPsiFacade.getInstance(project).findPackage(qualifiedName)
     }
 
     override fun getPackageInSources(dir: PsiDirectory): PsiPackage? {

@@ -23,10 +23,8 @@ import org.jetbrains.kotlin.psi.KtDeclarationContainer
 import org.jetbrains.kotlin.psi.KtFile
 import org.jetbrains.kotlin.psi.KtTypeAlias
 import java.util.ArrayDeque
-import kotlin.sequences.Sequence
-import kotlin.sequences.sequence
 
-public class AnalyzerKotlinAnalysisApiBasedDeclarationNavigationPolicyImpl: KotlinAnalysisApiBasedDeclarationNavigationPolicyImpl() {
+class AnalyzerKotlinAnalysisApiBasedDeclarationNavigationPolicyImpl: KotlinAnalysisApiBasedDeclarationNavigationPolicyImpl() {
     override fun getTopLevelCallablesByName(
         declaration: KtCallableDeclaration,
         callableId: CallableId,

@@ -86,7 +86,7 @@ fun AnalyzerContainerBuilder.initKotlinApplicationContainer(analyzerFileSystemsF
     LanguageParserDefinitions.INSTANCE.addExplicitExtension(KotlinLanguage.INSTANCE, KotlinParserDefinition())
     LanguageFolding.INSTANCE.addExplicitExtension(KotlinLanguage.INSTANCE, KotlinFoldingBuilder())
     BinaryFileTypeDecompilers.getInstance()
-        .addExplicitExtension(KotlinBuiltInFileType, ClassFileDecompiler());
+        .addExplicitExtension(KotlinBuiltInFileType, ClassFileDecompiler())
     FileTypeFileViewProviders.INSTANCE.addExplicitExtension(KotlinBuiltInFileType, ClassFileViewProviderFactory())
     BinaryFileStubBuilders.INSTANCE.addExplicitExtension(KotlinBuiltInFileType, ClassFileStubBuilder())
 

@@ -55,8 +55,7 @@ private fun AnalyzerContainerBuilder.registerLLFirSessionServicesForWrites(proje
     service(LLFirDeclarationModificationService::class.java, LLFirDeclarationModificationService(project))
     service(LLFirInBlockModificationTracker::class.java, LLFirInBlockModificationTracker())
     subscribe(KotlinModificationEvent.TOPIC, "org.jetbrains.kotlin.analysis.low.level.api.fir.sessions.cache.LLFirSessionInvalidationService\$LLKotlinModificationEventListener")
-    val topic = PsiModificationTracker.TOPIC
-    subscribe(topic, "org.jetbrains.kotlin.analysis.low.level.api.fir.sessions.cache.LLFirSessionInvalidationService\$LLPsiModificationTrackerListener")
+    subscribe(PsiModificationTracker.TOPIC, "org.jetbrains.kotlin.analysis.low.level.api.fir.sessions.cache.LLFirSessionInvalidationService\$LLPsiModificationTrackerListener")
     subscribe(LLFirDeclarationModificationTopics.IN_BLOCK_MODIFICATION, "org.jetbrains.kotlin.analysis.low.level.api.fir.file.structure.LLFirInBlockModificationListenerForCodeFragments")
     subscribe(LLFirDeclarationModificationTopics.IN_BLOCK_MODIFICATION, "org.jetbrains.kotlin.analysis.low.level.api.fir.file.structure.LLFirInBlockModificationTracker\$Listener")
     subscribe(LLFirSessionInvalidationTopics.SESSION_INVALIDATION, "org.jetbrains.kotlin.analysis.api.fir.KaFirSessionProvider\$SessionInvalidationListener")
