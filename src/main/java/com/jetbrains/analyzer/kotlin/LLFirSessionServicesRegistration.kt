@@ -48,7 +48,7 @@ private fun AnalyzerContainerBuilder.registerLLFirSessionServicesForWrites(proje
         this@registerLLFirSessionServicesForWrites.subscribe(topic, instance)
     }
 
-    extensionPoint(PsiTreeChangePreprocessor.EP.getName(), FirIdeOutOfBlockModificationService.OutOfBlockTreeChangePreprocessor(project))
+    extensionPoint(PsiTreeChangePreprocessor.EP.name, FirIdeOutOfBlockModificationService.OutOfBlockTreeChangePreprocessor(project))
     service(FirIdeOutOfBlockModificationService::class.java, FirIdeOutOfBlockModificationService(project))
     subscribe(KotlinAnalysisInWriteActionListener.TOPIC, "org.jetbrains.kotlin.idea.base.fir.analysisApiPlatform.FirIdeOutOfBlockModificationService\$StateResetAnalysisInWriteActionListener")
     service(LLFirSessionInvalidationService::class.java, LLFirSessionInvalidationService(project))

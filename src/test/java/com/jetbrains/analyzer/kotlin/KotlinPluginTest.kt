@@ -156,7 +156,7 @@ class ContainersTest {
             ),
             names(*topics.flatMap { writable.project.messageBus.subscribers(it) }.toTypedArray()),
         )
-        assertEquals(1, writable.project.extensionArea.getExtensionPoint<Any>(PsiTreeChangePreprocessor.EP.getName()).extensions.size)
+        assertEquals(1, writable.project.extensionArea.getExtensionPoint<Any>(PsiTreeChangePreprocessor.EP.name).extensions.size)
     }
 }
 
