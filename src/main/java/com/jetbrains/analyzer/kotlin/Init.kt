@@ -59,10 +59,10 @@ fun getKotlinPlugin(): PluginMainDescriptor =
  * Registers the Kotlin services for a single project container.
  */
 fun AnalyzerContainerBuilder.initKotlinProjectContainer(project: Project) {
-    // Module accessibility checks are replaced by an implementation that treats every Java module
-    // as accessible.
     service(KotlinModulePackageNamesProvider::class.java, ConservativeIdeKotlinModulePackageNamesProvider())
 
+    // Module accessibility checks are replaced by an implementation that treats every Java module
+    // as accessible.
     service(KotlinJavaModuleAccessibilityChecker::class.java, AlwaysAccessibleKotlinJavaModuleAccessibilityChecker())
 
     // Returns null when the element finder point is not registered, and then JavaElementFinder is
